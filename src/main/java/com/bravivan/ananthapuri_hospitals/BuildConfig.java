@@ -1,0 +1,5 @@
+package com.bravivan.ananthapuri_hospitals;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
