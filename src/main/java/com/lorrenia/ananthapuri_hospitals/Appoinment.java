@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.bravivan.ananthapuri_hospitals.BuildConfig;
 import com.bravivan.ananthapuri_hospitals.R;
 
 import java.io.BufferedReader;
@@ -84,7 +85,7 @@ private Context mContext;
 				   try
 				   {
 				    HttpClient httpclient = new DefaultHttpClient();
-				    HttpPost httppost = new HttpPost("https://www.riversidehospital.example/spinner_app.php");
+				    HttpPost httppost = new HttpPost(BuildConfig.SERVER_URL + "spinner_app.php");
 				    HttpResponse response = httpclient.execute(httppost);
 				    HttpEntity entity = response.getEntity();
 				    is = entity.getContent();          
@@ -162,7 +163,7 @@ private Context mContext;
 							   				        String newid = arg0[0];
 							   				        try{
 							   				            // Enter URL address where your php file resides
-							   				            String link="https://www.riversidehospital.example/dr_list.php?newid=" +newid;
+							   				            String link=BuildConfig.SERVER_URL + "dr_list.php?newid=" +newid;
 							   				            Log.d("link", link);
 							   				            link = link.replaceAll(" ", "%20");
 							   				            String data  = URLEncoder.encode("newid", "UTF-8") + "=" +
@@ -322,7 +323,7 @@ private Context mContext;
 				protected String doInBackground(String... arg0) {
 					  try{
 						  HttpClient httpclients = new DefaultHttpClient();
-						  HttpPost httpposts = new HttpPost("https://www.riversidehospital.example/contact_android.php");
+						  HttpPost httpposts = new HttpPost(BuildConfig.SERVER_URL + "contact_android.php");
 						  httpposts.setEntity(new UrlEncodedFormEntity(npp));
 						  HttpResponse responses = httpclients.execute(httpposts);
 						  HttpEntity entitys = responses.getEntity();
