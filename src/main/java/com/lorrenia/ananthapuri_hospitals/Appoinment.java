@@ -48,7 +48,7 @@ public class Appoinment extends Fragment {
 	Spinner spinner1,spinner2;
 	String[] doc_name,doc_dep,name;
 	Button buttons;
-	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
 	 InputStream is=null;
 	  InputStream iss=null;
 	  String result = null; 
@@ -126,7 +126,7 @@ private Context mContext;
 
 					private void spinner_fn() {
 						  ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(
-								  getActivity(), android.R.layout.simple_spinner_item,doc_dep);
+								  mContext, android.R.layout.simple_spinner_item,doc_dep);
 								  dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 								  spinner1.setAdapter(dataAdapter1);
 								  spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -179,12 +179,14 @@ private Context mContext;
 							   				            String line = reader.readLine();
 							   				            if (line != null)
 							   				                sb.append(line + "\n");
+							   				            reader.close(); wr.close();
 							   				            responsed = sb.toString();
 							   				            Log.d("Responsed :", responsed);
 							   				             
 							   				        }catch(Exception e)
 							   				        {
 							   				            e.printStackTrace();
+							   				            responsed = null;
 							   				        }
 							   				        return responsed;  
 							   				    }
@@ -203,7 +205,7 @@ private Context mContext;
 							   				       		doctorList.add(doc_name[i]);
 													  }
 													  ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(
-															  getActivity(), android.R.layout.simple_spinner_item, doc_name);
+															  mContext, android.R.layout.simple_spinner_item, doc_name);
 															  dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 															  spinner2.setAdapter(dataAdapter2);
 															  spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -220,7 +222,9 @@ private Context mContext;
 							   				        }
 							   				        catch(Exception e)
 							   				        {
-							   				           
+							   				        	spinner2.setAdapter(null);
+							   				        	doct="";
+							   				        	Toast.makeText(mContext, "Doctors List Not Available", Toast.LENGTH_SHORT).show();
 							   				        }
 							   				    }
 							   				   @Override
@@ -326,11 +330,12 @@ private Context mContext;
 						  HttpPost httpposts = new HttpPost(BuildConfig.SERVER_URL + "contact_android.php");
 						  httpposts.setEntity(new UrlEncodedFormEntity(npp));
 						  HttpResponse responses = httpclients.execute(httpposts);
+						  if(responses.getStatusLine().getStatusCode()!=200) throw new Exception(responses.getStatusLine().toString());
 						  HttpEntity entitys = responses.getEntity();
 						  iss = entitys.getContent();
 						  Log.e("pass 1", "connection success ");
 						  } 
-						  catch(Exception e){Log.e("Fail 1", e.toString());}
+						  catch(Exception e){Log.e("Fail 1", e.toString()); return null;}
 						  try
 						   {
 						    BufferedReader reader = new BufferedReader(new InputStreamReader(iss, "iso-8859-1"), 8);
@@ -342,6 +347,7 @@ private Context mContext;
 						   }
 						   catch(Exception e){
 						       Log.e("Fail 2", e.toString());
+						       return null;
 						    }
 					  
 					  return results;
@@ -350,7 +356,7 @@ private Context mContext;
 				protected void onPostExecute(String results) {
 					  
 					  pd.dismiss();
-					  Toast.makeText(mContext, "E-Mail Sent", Toast.LENGTH_LONG).show();
+					  Toast.makeText(mContext, results==null ? "E-Mail Not Sent" : "E-Mail Sent", Toast.LENGTH_LONG).show();
 					  
 				  }
 			   }

@@ -1,6 +1,7 @@
 package com.lorrenia.ananthapuri_hospitals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppoinmentTest {
 	static Process server;
 	static final StringBuffer mails = new StringBuffer();
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	Spinner departments, doctors;
 
@@ -54,7 +57,8 @@ public class AppoinmentTest {
 
 	@Before
 	public void openAppointmentPage() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
 		departments = (Spinner) activity.findViewById(R.id.spn1);
 		doctors = (Spinner) activity.findViewById(R.id.spn2);
@@ -99,12 +103,16 @@ public class AppoinmentTest {
 	}
 
 	@Test
-	public void filledFormIsMailedByTheServer() throws InterruptedException {
-		chooseNeurology();
+	public void leavingBeforeDepartmentsLoadKeepsTheAppRunning() throws InterruptedException {
+		controller.pause().stop().destroy();
+		waitFor(() -> departments.getAdapter() != null);
+	}
+
+	void fillForm(String email) {
 		doctors.setSelection(2);
 		type(R.id.et1, "Asha Ravi");
 		type(R.id.et2, "Kollam");
-		type(R.id.et3, "asha@mail.example");
+		type(R.id.et3, email);
 		type(R.id.et4, "0471 555 0100");
 		type(R.id.et5, "24-12-2026");
 		type(R.id.et6, "10:30");
@@ -112,12 +120,35 @@ public class AppoinmentTest {
 		type(R.id.et8, "Yes");
 		type(R.id.et9, "T-4521");
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void filledFormIsMailedByTheServer() throws InterruptedException {
+		chooseNeurology();
+		fillForm("Asha.Ravi@Mail-2.kerala.example");
 		activity.findViewById(R.id.submit_id).performClick();
 		waitFor(() -> "E-Mail Sent".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> mails.indexOf("ticno: T-4521") > 0);
 		String mail = mails.substring(mails.lastIndexOf("Subject: Appointment request from Asha Ravi"));
-		assertTrue(mail, mail.contains("names: Asha Ravi\nlocs: Kollam\nemail: asha@mail.example\ntelp: 0471 555 0100\n"
+		assertTrue(mail, mail.contains("names: Asha Ravi\nlocs: Kollam\nemail: Asha.Ravi@Mail-2.kerala.example\ntelp: 0471 555 0100\n"
 				+ "dates: 24-12-2026\ntimes: 10:30\npurpose: Headache\ndept: Neurology\ndoct: Dr. Joseph Mathew\noptic: Yes\n"));
+	}
+
+	@Test
+	public void serverDownShowsNoMailSentAndNoStaleDoctors() throws Exception {
+		chooseNeurology();
+		fillForm("asha@mail.example");
+		stopServer();
+		server.waitFor();
+		try {
+			activity.findViewById(R.id.submit_id).performClick();
+			waitFor(() -> "E-Mail Not Sent".equals(ShadowToast.getTextOfLatestToast()));
+			departments.setSelection(2);
+			waitFor(() -> "Doctors List Not Available".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(doctors.getAdapter());
+		} finally {
+			startServer();
+		}
 	}
 
 	@Test
