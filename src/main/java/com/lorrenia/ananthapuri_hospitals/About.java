@@ -28,7 +28,7 @@ private Context mContext;
 		ImageView image_view;
 		   WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 	Display		display = wm.getDefaultDisplay();
-	    if(Build.VERSION.SDK_INT > 12) {
+	    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 	        Point size = new Point();
 	    	  display.getSize(size);
 	    	 ht = size.y;

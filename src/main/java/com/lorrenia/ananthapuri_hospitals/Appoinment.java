@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -330,7 +331,7 @@ private Context mContext;
 						  HttpPost httpposts = new HttpPost(BuildConfig.SERVER_URL + "contact_android.php");
 						  httpposts.setEntity(new UrlEncodedFormEntity(npp));
 						  HttpResponse responses = httpclients.execute(httpposts);
-						  if(responses.getStatusLine().getStatusCode()!=200) throw new Exception(responses.getStatusLine().toString());
+						  if(responses.getStatusLine().getStatusCode()!=HttpStatus.SC_OK) throw new Exception(responses.getStatusLine().toString());
 						  HttpEntity entitys = responses.getEntity();
 						  iss = entitys.getContent();
 						  Log.e("pass 1", "connection success ");
