@@ -135,10 +135,9 @@ private Context mContext;
 							  	public void onItemSelected(AdapterView<?> arg0,
 							  			View arg1, int position, long id) {
 							  		dept=doc_dep[position];
-							  		String ids=doc_dep[position];
 							  		// the first (automatic) selection does not load doctors
 							  		if(count>0)
-							  		new SigninActivitys(doc_list).execute(ids);
+							  		new SigninActivitys(doc_list).execute(dept);
 							  		else
 							  			count++;
 							  	} 
@@ -249,8 +248,7 @@ private Context mContext;
 		   buttons.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 		    	ConnectionDetector cd = new ConnectionDetector(mContext);
-		    	Boolean instatus=cd.isConnectingToInternet();
-		    	if(instatus){
+		    	if(cd.isConnectingToInternet()){
 					    names=name_et.getText().toString().trim();
 					    locs=locs_et.getText().toString().trim();
 					    email=email_et.getText().toString().trim();
